@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 
-import com.jaltano.loopj.android.http.RequestParams;
-import com.jaltano.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.jaltano.sdk.union.SDKManager;
 import com.jaltano.sdk.union.UnionSDK;
 import com.jaltano.sdk.union.account.UserManager;
