@@ -54,6 +54,7 @@ public class UnionSDK {
     }
 
     public void setSwitchingAccountCallBack(ICallback callback) {
+        Log.d(TAG, "setSwitchingAccountCallBack");
         switchingAccountCallBack = callback;
     }
 

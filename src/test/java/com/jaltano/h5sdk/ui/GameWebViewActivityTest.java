@@ -64,7 +64,8 @@ public class GameWebViewActivityTest {
         assertEquals("http://localhost:8000/index.html", startUrl);
         assertEquals(1, callback("init").getInt("ret"));
         js.onInit(1, "callback");
-        assertTrue(UnionLog.text().contains("setOrientation 6\nsetOrientation 7\n"));
+        String log = UnionLog.text();
+        assertTrue(log, log.contains("setOrientation 6\n") && log.endsWith("setOrientation 7\nsetSwitchingAccountCallBack\n"));
     }
 
     @Test
