@@ -248,6 +248,7 @@ public class JavaInterface {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    jsonMsg(TYPE.PAY, 0, "支付失败", "");
                 }
             }
         });
@@ -255,31 +256,36 @@ public class JavaInterface {
 
     @JavascriptInterface
     public void onOpenGameUrl() {
-        final EditText editText = new EditText(mActivity);
-        editText.setText("");
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.setTitle("输入要跳转的游戏链接")
-                .setIcon(android.R.drawable.ic_dialog_info)
-                .setView(editText)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new Runnable() {
-                            public void run() {
-                                gameView.loadUrl(editText.getText().toString());
+        // 对话框须在主线程创建
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                final EditText editText = new EditText(mActivity);
+                editText.setText("");
+                AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+                builder.setTitle("输入要跳转的游戏链接")
+                        .setIcon(android.R.drawable.ic_dialog_info)
+                        .setView(editText)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Handler handler = new Handler(Looper.getMainLooper());
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        gameView.loadUrl(editText.getText().toString());
+                                    }
+                                });
+                                dialog.dismiss();
                             }
-                        });
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -294,7 +300,6 @@ public class JavaInterface {
         return SDKManager.getInstance().getAppKey();
     }
 
-    @JavascriptInterface
     public String getPaySign() {
         return SDKManager.getInstance().getPaySign();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 
 import com.ixnevio.bingniao.R;
@@ -141,8 +142,11 @@ public class GameWebViewActivityTest {
     }
 
     @Test
-    public void openGameUrlLoadsTypedUrl() {
-        js.onOpenGameUrl();
+    public void openGameUrlLoadsTypedUrl() throws Exception {
+        Thread bridge = new Thread(js::onOpenGameUrl); // the page's calls come on a background thread
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("http://localhost:8000/next.html");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -157,9 +161,10 @@ public class GameWebViewActivityTest {
     }
 
     @Test
-    public void settingsFromManifest() {
+    public void settingsFromManifest() throws Exception {
         assertEquals("bingniao_app_key", js.getAppKey());
         assertEquals("bingniao_pay_sign", js.getPaySign());
+        assertFalse("the pay sign is no page's", JavaInterface.class.getMethod("getPaySign").isAnnotationPresent(JavascriptInterface.class));
         assertEquals("bingniao_channel", js.getJHChannel());
     }
 
