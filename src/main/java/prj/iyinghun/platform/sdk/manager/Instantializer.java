@@ -11,8 +11,7 @@ import prj.iyinghun.platform.sdk.ibn.NO_BN_INFO_YingHunSDK;
 public class Instantializer {
     public static ChannelAPI instantialize() {
         // Every call builds a fresh wrapper and channel object; nothing is cached.
-        ChannelAPI sdk = new ChannelAPIImp(new NO_BN_INFO_YingHunSDK());
-        return sdk;
+        return new ChannelAPIImp(new NO_BN_INFO_YingHunSDK());
     }
 
     /**
