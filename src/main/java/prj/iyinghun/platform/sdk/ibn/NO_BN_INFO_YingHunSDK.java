@@ -1,6 +1,7 @@
 package prj.iyinghun.platform.sdk.ibn;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.jaltano.sdk.union.SDKManager;
@@ -61,10 +62,10 @@ public class NO_BN_INFO_YingHunSDK extends ChannelAPI {
 		// 6 为横屏，其余按竖屏(7)处理
 		int screen;
 		// Only 6 is passed through. Every other value, including unknown ones, is sent as 7.
-		if (6 == screenOrientation) {
-			screen = 6;
+		if (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE == screenOrientation) {
+			screen = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		} else {
-			screen = 7;
+			screen = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 		}
 		
 		// An empty or missing BN_CUSTOMER_SERVICE entry falls back to the fixed value below.
